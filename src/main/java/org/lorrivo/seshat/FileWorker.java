@@ -332,9 +332,8 @@ public class FileWorker {
         String newFullName = oldName.substring(0, oldNameStIndex).concat(newName);
 
         String currAmount = String.valueOf(amount);
-        // The balance is taken from line 0, not from the edited line, and the same value is
-        // written to every rewritten descendant.
-        String balAmount = String.valueOf(getBal(0));
+        // The edited account and each rewritten descendant keep their own balances.
+        String balAmount = String.valueOf(getBal(position));
 
         try {
             fileWriter = new FileWriter(tmpFile, false);
@@ -367,9 +366,9 @@ public class FileWorker {
                                 .append("\n");
                         passedPos = true;
                     } else {
-                        // Descendant lines are rebuilt from newName plus their remaining segments
-                        // and take the edited renewal type.
-                        fileWriter.append(newName)
+                        // Descendant lines are rebuilt from newFullName plus their remaining
+                        // segments and take the edited renewal type.
+                        fileWriter.append(newFullName)
                                 .append("/")
                                 .append(getChildAccounts(currPos, currAccountLevel))
                                 .append("/")
@@ -377,7 +376,7 @@ public class FileWorker {
                                 .append("/")
                                 .append(String.valueOf(getLim(currPos)))
                                 .append("/")
-                                .append(balAmount)
+                                .append(String.valueOf(getBal(currPos)))
                                 .append("\n");
                     }
                 }
@@ -483,20 +482,19 @@ public class FileWorker {
 
             posesToUpdateList.clear();
 
-            // Collects, for each shallower level, the lines at that level that come before
-            // position, going from the nearest level outward.
+            // Collects, for each shallower level, the nearest line at that level that comes before
+            // position, which is the ancestor at that level, going from the nearest level outward.
             for (int i = currAccountLevel - 1; i >= 1; i--) {
-                // The last slot of tmpPosArray is never copied, so it stays 0, and line 0 is added
-                // whenever position is above 0.
                 int[] tmpPosArray = new int[indexArrayList.get(i - 1).size()];
 
-                for (int j = 0; j < indexArrayList.get(i - 1).size() - 1; j++) {
+                for (int j = 0; j < indexArrayList.get(i - 1).size(); j++) {
                     tmpPosArray[j] = indexArrayList.get(i - 1).get(j);
                 }
 
                 for (int j = indexArrayList.get(i - 1).size() - 1; j >= 0; j--) {
                     if (tmpPosArray[j] < position) {
                         posesToUpdateList.add(tmpPosArray[j]);
+                        break;
                     }
                 }
             }

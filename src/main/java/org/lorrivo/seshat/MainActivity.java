@@ -87,9 +87,7 @@ public class MainActivity extends Activity {
             acc_LV.setVisibility(View.GONE);
             no_Accs_TV.setVisibility(View.VISIBLE);
         } else {
-            // With a single account no renewal check runs here, while setMainActivityView renews
-            // for any count above zero; onResume calls that after onCreate anyway.
-            if (fl_wrkr.getAccCount() > 1) {
+            if (fl_wrkr.getAccCount() > 0) {
                 renewAccounts(preferences);
             }
             acc_LV.setVisibility(View.VISIBLE);
@@ -176,11 +174,11 @@ public class MainActivity extends Activity {
             String acc_nm_nw = acc_nm_ET.getText().toString();
             String acc_dflt_nw = acc_dflt_ET.getText().toString();
             acc_nm_nw = formatString(acc_nm_nw);
-            // Submits only when the default or the leaf name differs from what was shown. The leaf
-            // is compared after dropping the leading "/" that formatString adds, so an empty name
-            // would throw here.
-            if (!acc_dflt_nw.equals(acc_dflt) || (!acc_nm_nw.substring(1).equals(acc_var))) {
-                if (!acc_dflt_nw.equals("") && !acc_nm_nw.equals("")) {
+            // Submits only when neither field is empty and the default or the leaf name differs
+            // from what was shown. The leaf is compared after dropping the leading "/" that
+            // formatString adds.
+            if (!acc_dflt_nw.equals("") && !acc_nm_nw.equals("")) {
+                if (!acc_dflt_nw.equals(acc_dflt) || (!acc_nm_nw.substring(1).equals(acc_var))) {
                     editAccount(position, acc_nm, acc_nm_nw, acc_rnwl, acc_dflt_nw);
                 }
             }
@@ -261,7 +259,7 @@ public class MainActivity extends Activity {
         } else {
             new_bal = accnt_bal - incr_decr_val;
         }
-        fl_wrkr.updateBalance(operator, position, acc_nm, acc_rnwl, dflt_bal, incr_decr_val, new_bal, formatString(mmo_val_ET.getText().toString()));
+        fl_wrkr.updateBalance(operator, position, acc_nm, acc_rnwl, dflt_bal, new_bal, incr_decr_val, formatString(mmo_val_ET.getText().toString()));
         setMainActivityView();
     }
 

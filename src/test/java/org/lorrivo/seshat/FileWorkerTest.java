@@ -19,6 +19,17 @@ public class FileWorkerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
+    public void balanceChangeReachesEveryAncestorAndNoOtherLine() throws Exception {
+        FileWorker worker = worker("/a/m/10.0/10.0", "/a/b/m/10.0/10.0", "/a/b/c/m/10.0/10.0",
+                "/x/m/10.0/10.0", "/x/y/m/10.0/10.0", "/x/y/z/m/10.0/10.0");
+
+        worker.updateBalance('+', 5, "/x/y/z", "m", 10.0, 15.0, 5.0, "");
+
+        assertEquals(Arrays.asList("/a/m/10.0/10.0", "/a/b/m/10.0/10.0", "/a/b/c/m/10.0/10.0",
+                "/x/m/10.0/15.0", "/x/y/m/10.0/15.0", "/x/y/z/m/10.0/15.0"), lines());
+    }
+
+    @Test
     public void renewalResetsOnlyAccountsOfCrossedPeriods() throws Exception {
         FileWorker worker = worker("/d/d/5.0/1.0", "/m/m/5.0/1.0", "/y/y/5.0/1.0");
 

@@ -106,6 +106,58 @@ public class MainActivityTest {
         assertEquals("/home/rent", rowText(activity, 1, R.id.accountNameValueTextView));
     }
 
+    /** A balance change moves the account and each of its ancestors by the amount, and is logged. */
+    @Test
+    public void increaseAndDecreaseBalance() throws Exception {
+        writeAccounts("/food/m/100.0/100.0", "/food/snacks/m/50.0/50.0", "/home/m/500.0/500.0", "/home/rent/m/300.0/300.0");
+        MainActivity activity = start();
+
+        clickRow(activity, 3, R.id.decreaseBalanceButton);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("300.0", ((TextView) dialog.findViewById(R.id.tvAccBalValDecBal)).getText().toString());
+        type(dialog, R.id.editTextDecreaseValue, "20");
+        type(dialog, R.id.etDecMemo, "March rent");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        clickRow(activity, 0, R.id.increaseBalanceButton);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        type(dialog, R.id.editTextIncreaseValue, "5.5");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(Arrays.asList("/food/m/100.0/105.5", "/food/snacks/m/50.0/50.0", "/home/m/500.0/480.0", "/home/rent/m/300.0/280.0"), accounts());
+        assertEquals("280.0", rowText(activity, 3, R.id.balanceValueTextView));
+        String log = read(new File(new File(documents(), "transactions"), monthLog()));
+        assertTrue(log, log.contains("-/home/rent/m/300.0/280.0/20.0/march_rent\n---\n"));
+        assertTrue(log, log.contains("+/food/m/100.0/105.5/5.5\n---\n"));
+    }
+
+    /** Renaming keeps every balance and moves the descendants under the new name. */
+    @Test
+    public void editAccountRenamesSubtreeAndKeepsBalances() throws Exception {
+        writeAccounts("/home/m/500.0/480.0", "/home/rent/m/300.0/280.0", "/home/rent/water/m/40.0/35.0", "/food/m/100.0/90.0");
+        MainActivity activity = start();
+
+        clickRow(activity, 1, R.id.editAccountButton);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("rent", ((EditText) dialog.findViewById(R.id.AccountNameDialogEditET)).getText().toString());
+        type(dialog, R.id.AccountNameDialogEditET, "Housing");
+        type(dialog, R.id.AccountDefaultDialogEditET, "350");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(Arrays.asList("/home/m/500.0/480.0", "/home/housing/m/350.0/280.0", "/home/housing/water/m/40.0/35.0", "/food/m/100.0/90.0"), accounts());
+        assertEquals("/home/housing/water", rowText(activity, 2, R.id.accountNameValueTextView));
+    }
+
+    @Test
+    public void editWithNameClearedDoesNothing() throws Exception {
+        writeAccounts("/home/m/500.0/480.0");
+        clickRow(start(), 0, R.id.editAccountButton);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        type(dialog, R.id.AccountNameDialogEditET, "");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(Arrays.asList("/home/m/500.0/480.0"), accounts());
+    }
+
     @Test
     public void removeAccountWithItsSubtree() throws Exception {
         writeAccounts("/home/m/500.0/500.0", "/home/rent/m/300.0/300.0", "/home/rent/water/m/40.0/40.0", "/food/m/100.0/100.0");
@@ -116,6 +168,23 @@ public class MainActivityTest {
 
         assertEquals(Arrays.asList("/food/m/100.0/100.0"), accounts());
         assertEquals("/food", rowText(activity, 0, R.id.accountNameValueTextView));
+    }
+
+    /** A start on a later day sets daily balances back to their default, even with a single account. */
+    @Test
+    public void startOnNewDayRenewsBalance() throws Exception {
+        writeAccounts("/coffee/d/5.0/2.0");
+        Calendar today = Calendar.getInstance();
+        prefs().edit()
+                .putInt("current_year", today.get(Calendar.YEAR))
+                .putInt("current_month", today.get(Calendar.MONTH) + 1)
+                .putInt("current_day", today.get(Calendar.DAY_OF_MONTH) % 28 + 1)
+                .apply();
+
+        MainActivity activity = start();
+
+        assertEquals(Arrays.asList("/coffee/d/5.0/5.0"), accounts());
+        assertEquals("5.0", rowText(activity, 0, R.id.balanceValueTextView));
     }
 
     @Test
