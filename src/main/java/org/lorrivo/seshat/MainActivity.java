@@ -114,10 +114,10 @@ public class MainActivity extends Activity {
         String accName = acc_nm_ET.getText().toString();
         String accDefault = acc_dflt_ET.getText().toString();
         double dflt_bal = 0;
-        // An empty default counts as 0 and is then rejected below, since root accounts need a
-        // default above zero; non-numeric text is not caught and throws.
+        // An empty or non-numeric default counts as 0 and is then rejected below, since root
+        // accounts need a default above zero.
         if (!accDefault.equals("")) {
-            dflt_bal = Double.parseDouble(accDefault);
+            dflt_bal = strToDoub(accDefault);
         }
 
         if (!accName.equals("")) {
@@ -150,6 +150,10 @@ public class MainActivity extends Activity {
 
     public void addChildAccount(int position, String parent_name, String renewal) {
         String account_name = acc_nm_ET.getText().toString();
+        // An empty name would only repeat the parent's path, so nothing is added.
+        if (formatString(account_name).isEmpty()) {
+            return;
+        }
         // The child name is the parent's full path with the formatted leaf appended, e.g. "/home"
         // plus "Rent" gives "/home/rent".
         account_name = parent_name.concat(formatString(account_name));

@@ -85,6 +85,10 @@ public class MainActivityTest {
         type(dialog, R.id.accountNameRootDialogET, "food");
         type(dialog, R.id.accountDefaultRootDialogET, "0");
         press(dialog, DialogInterface.BUTTON_POSITIVE);
+        dialog = openRootDialog(activity);
+        type(dialog, R.id.accountNameRootDialogET, "food");
+        type(dialog, R.id.accountDefaultRootDialogET, ".");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(Arrays.asList(), accounts());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noAccountsTextView).getVisibility());
@@ -100,6 +104,11 @@ public class MainActivityTest {
         assertEquals("/home", ((TextView) dialog.findViewById(R.id.accountHierarchyValueChildTV)).getText().toString());
         type(dialog, R.id.accountNameChildDialogET, "Rent");
         type(dialog, R.id.accountDefaultChildDialogET, "300");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+
+        clickRow(activity, 0, R.id.addAccountButton);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        type(dialog, R.id.accountDefaultChildDialogET, "50");
         press(dialog, DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(Arrays.asList("/home/m/500.0/500.0", "/home/rent/m/300.0/300.0", "/food/y/100.0/100.0"), accounts());
