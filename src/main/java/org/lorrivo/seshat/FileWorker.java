@@ -42,8 +42,8 @@ public class FileWorker {
     }
 
     /**
-     * Returns true only if the transactions directory was made in this call and the accounts file
-     * was then created; on a later run with both present it returns false.
+     * Returns true when it made what was missing, so the accounts file is made even if the
+     * transactions directory is already there; on a later run with both present it returns false.
      */
     boolean createFiles() {
         boolean fileCreationSuccess = false;
@@ -56,7 +56,7 @@ public class FileWorker {
             }
 
             if (!file.exists()){
-                if (fileCreationSuccess){
+                if (txnDir.isDirectory()){
                     fileCreationSuccess = file.createNewFile();
                 }
             }

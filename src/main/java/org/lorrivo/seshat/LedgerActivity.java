@@ -96,6 +96,7 @@ public class LedgerActivity extends Activity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    textViewLedger.setText("");
                 }
 
             }
