@@ -485,15 +485,9 @@ public class FileWorker {
             // Collects, for each shallower level, the nearest line at that level that comes before
             // position, which is the ancestor at that level, going from the nearest level outward.
             for (int i = currAccountLevel - 1; i >= 1; i--) {
-                int[] tmpPosArray = new int[indexArrayList.get(i - 1).size()];
-
-                for (int j = 0; j < indexArrayList.get(i - 1).size(); j++) {
-                    tmpPosArray[j] = indexArrayList.get(i - 1).get(j);
-                }
-
                 for (int j = indexArrayList.get(i - 1).size() - 1; j >= 0; j--) {
-                    if (tmpPosArray[j] < position) {
-                        posesToUpdateList.add(tmpPosArray[j]);
+                    if (indexArrayList.get(i - 1).get(j) < position) {
+                        posesToUpdateList.add(indexArrayList.get(i - 1).get(j));
                         break;
                     }
                 }
