@@ -169,7 +169,7 @@ public class MainActivity extends Activity {
         String acc_dflt = accs_lst.get(position).getDefaultValue();
         // Only the part after the last "/" is editable; for "/home/rent" this is "rent", and for a
         // root "/home" it is "home".
-        String acc_var = acc_nm.substring(acc_nm.lastIndexOf("/") + 1);
+        String acc_leaf = acc_nm.substring(acc_nm.lastIndexOf("/") + 1);
         dlg_bldr = new AlertDialog.Builder(MainActivity.this);
         dlg_bldr.setTitle(R.string.edit_account);
         dlg_bldr.setNeutralButton(R.string.remove, ((dialog, which) -> removeAccount(position)));
@@ -182,7 +182,7 @@ public class MainActivity extends Activity {
             // from what was shown. The leaf is compared after dropping the leading "/" that
             // formatString adds.
             if (!acc_dflt_nw.equals("") && !acc_nm_nw.equals("")) {
-                if (!acc_dflt_nw.equals(acc_dflt) || (!acc_nm_nw.substring(1).equals(acc_var))) {
+                if (!acc_dflt_nw.equals(acc_dflt) || (!acc_nm_nw.substring(1).equals(acc_leaf))) {
                     editAccount(position, acc_nm, acc_nm_nw, acc_rnwl, acc_dflt_nw);
                 }
             }
@@ -192,7 +192,7 @@ public class MainActivity extends Activity {
         alrt_dlg.show();
         acc_nm_ET =  this.alrt_dlg.findViewById(R.id.AccountNameDialogEditET);
         acc_dflt_ET =  this.alrt_dlg.findViewById(R.id.AccountDefaultDialogEditET);
-        acc_nm_ET.setText(acc_var);
+        acc_nm_ET.setText(acc_leaf);
         acc_dflt_ET.setText(acc_dflt);
     }
 
@@ -214,7 +214,7 @@ public class MainActivity extends Activity {
         String acc_nm = accs_lst.get(position).getAccountName();
         String acc_rnwl = accs_lst.get(position).getRenewalType();
         String acc_dflt = accs_lst.get(position).getDefaultValue();
-        String acc_var = accs_lst.get(position).getBalanceValue();
+        String acc_bal = accs_lst.get(position).getBalanceValue();
         int account_name_id, account_balance_id, account_default_id, increment_decrement_value_id, memo_id;
         dlg_bldr = new AlertDialog.Builder(MainActivity.this);
         if (operator == '+') {
@@ -234,7 +234,7 @@ public class MainActivity extends Activity {
             increment_decrement_value_id = R.id.editTextDecreaseValue;
             memo_id = R.id.etDecMemo;
         }
-        dlg_bldr.setPositiveButton(R.string.ok, (dialog, which) -> updateBalance(operator, position, acc_nm, acc_rnwl, acc_dflt, acc_var));
+        dlg_bldr.setPositiveButton(R.string.ok, (dialog, which) -> updateBalance(operator, position, acc_nm, acc_rnwl, acc_dflt, acc_bal));
         dlg_bldr.setNegativeButton(R.string.cancel, ((dialog, which) -> dialog.cancel()));
         alrt_dlg = dlg_bldr.create();
         // show() must come before the findViewById calls below, or they return null.
@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
         TextView acc_nm_val = this.alrt_dlg.findViewById(account_name_id);
         acc_nm_val.setText(acc_nm);
         TextView acc_bal_val = this.alrt_dlg.findViewById(account_balance_id);
-        acc_bal_val.setText(acc_var);
+        acc_bal_val.setText(acc_bal);
         TextView acc_dflt_val = this.alrt_dlg.findViewById(account_default_id);
         acc_dflt_val.setText(acc_dflt);
         incr_decr_val_ET = this.alrt_dlg.findViewById(increment_decrement_value_id);
